@@ -1,0 +1,7 @@
+package com.garneno.hys.task.dao.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.garneno.hys.task.dao.model.fd.MdtFdOrderSettleBill;
+
+public interface MdtFdOrderSettleBillMapper extends BaseMapper<MdtFdOrderSettleBill> {
+}

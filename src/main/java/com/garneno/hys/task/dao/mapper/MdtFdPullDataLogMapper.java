@@ -1,0 +1,7 @@
+package com.garneno.hys.task.dao.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.garneno.hys.task.dao.model.fd.MdtFdPullDataLog;
+
+public interface MdtFdPullDataLogMapper extends BaseMapper<MdtFdPullDataLog> {
+}

@@ -1,0 +1,4 @@
+package com.garneno.hys.task.job.fd.vo;
+
+public class O2oReturnMoneyCheckReq extends FdSyncDateReq {
+}
