@@ -48,8 +48,8 @@ public class FailHelperUtil {
         }
         entity.setReqJson(JSON.toJSONString(paramReq));
         entity.setMerchantId(paramReq.getMerchantId());
-        entity.setBillEndDate(paramReq.getStartDate());
-        entity.setBillStartDate(paramReq.getEndDate());
+        entity.setBillStartDate(paramReq.getStartDate());
+        entity.setBillEndDate(paramReq.getEndDate());
         fillErrorMsgExtra(e, entity);
         mdtFdPullDataLogMapper.insert(entity);
 
@@ -83,8 +83,8 @@ public class FailHelperUtil {
         entity.setChannelType("BANK");
         entity.setReqJson(JSON.toJSONString(paramReq));
         fillErrorMsgExtra(e, entity);
-        entity.setBillEndDate(paramReq.getStartDate());
-        entity.setBillStartDate(paramReq.getEndDate());
+        entity.setBillStartDate(paramReq.getStartDate());
+        entity.setBillEndDate(paramReq.getEndDate());
         mdtFdPullDataLogMapper.insert(entity);
     }
 
@@ -96,8 +96,8 @@ public class FailHelperUtil {
         entity.setChannelType("BANK");
         entity.setReqJson(JSON.toJSONString(paramReq));
         fillErrorMsgExtra(e, entity);
-        entity.setBillEndDate(paramReq.getStartDate());
-        entity.setBillStartDate(paramReq.getEndDate());
+        entity.setBillStartDate(paramReq.getStartDate());
+        entity.setBillEndDate(paramReq.getEndDate());
         mdtFdPullDataLogMapper.insert(entity);
     }
 
@@ -110,8 +110,8 @@ public class FailHelperUtil {
         entity.setChannelType(paramReq.getPlatFormName());
         entity.setReqJson(JSON.toJSONString(paramReq));
         fillErrorMsgExtra(e, entity);
-        entity.setBillEndDate(paramReq.getStartDate());
-        entity.setBillStartDate(paramReq.getEndDate());
+        entity.setBillStartDate(paramReq.getStartDate());
+        entity.setBillEndDate(paramReq.getEndDate());
         mdtFdPullDataLogMapper.insert(entity);
     }
 
@@ -120,8 +120,8 @@ public class FailHelperUtil {
         entity.setChannelType(FdConstant.CHANNEL_TYPE_CANDAO);
         entity.setReqJson(JSON.toJSONString(canDaoFdSyncReq));
         fillErrorMsgExtra(e, entity);
-        entity.setBillEndDate(canDaoFdSyncReq.getStartDate());
-        entity.setBillStartDate(canDaoFdSyncReq.getEndDate());
+        entity.setBillStartDate(canDaoFdSyncReq.getStartDate());
+        entity.setBillEndDate(canDaoFdSyncReq.getEndDate());
         mdtFdPullDataLogMapper.insert(entity);
     }
 }

@@ -53,8 +53,9 @@ public class CanDaoFdSyncHandler {
 				return;
 			}
 		}
-		// Dates reach the service exactly as parsed, and no empty-date fill is done here. Failures
-		// go to notifyFailCanDao and are not rethrown, so the run ends normally.
+		// Empty dates become yesterday, as in the other handlers. Failures go to notifyFailCanDao
+		// and are not rethrown, so the run ends normally.
+		paramReq.fillEmptyDateYesterday();
 		try {
 			log.info("=====  餐道账单拉取任务开始  =====");
 			fdSyncService.canDaoFdSync(paramReq);
