@@ -246,7 +246,7 @@ public class FdConvertUtil {
             m.setDel(0L);
             if (!ObjectUtils.isEmpty(v.getRealPrice())) {
                 // A null or empty real price is stored as zero rather than left null.
-                m.setLogisticsAmount(BigDecimal.valueOf(v.getRealPrice().floatValue()));
+                m.setLogisticsAmount(v.getRealPrice());
             } else {
                 m.setLogisticsAmount(BigDecimal.ZERO);
             }

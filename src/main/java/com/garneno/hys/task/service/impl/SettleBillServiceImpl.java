@@ -405,9 +405,9 @@ public class SettleBillServiceImpl implements SettleBillService {
             mdtFdOrderSettleDetail.setKeepAccounts(SettleConfigEnums.KeepAccountsEnum.unMark.code);
 
             // The per-row operating fee is (item total minus merchant discount) times the
-            // merchant's rate, rounded half-up to cents.
+            // merchant's rate (zero when it has none), rounded half-up to cents.
             BigDecimal operateAgencyAmount   = mdtFdThirdBillDetail.getTotalItemAmount().subtract(mdtFdThirdBillDetail.getMerchantDiscountAmount())
-                    .multiply(mdtFdMerchantSettleConfig.getServiceRate())
+                    .multiply(Convert.toBigDecimal(mdtFdMerchantSettleConfig.getServiceRate(), BigDecimal.ZERO))
                     .setScale(2, RoundingMode.HALF_UP);
 
             if (isAdvanceCharge) {

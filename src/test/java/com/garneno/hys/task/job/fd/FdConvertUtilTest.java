@@ -66,9 +66,9 @@ class FdConvertUtilTest {
     @Test
     void canDaoPriceDefaultsToZeroAndEachCodeKeepsItsFirstBill() {
         CanDaoDeliverBillResp resp = new CanDaoDeliverBillResp();
-        resp.setRows(List.of(canDao(new BigDecimal("6.5"), "A", "D1"), canDao(new BigDecimal("7"), "A", "D2"), canDao(null, "", "D3")));
+        resp.setRows(List.of(canDao(new BigDecimal("6.55"), "A", "D1"), canDao(new BigDecimal("7"), "A", "D2"), canDao(null, "", "D3")));
 
-        assertEquals(List.of("A D1 6.5", "D3 D3 0"), FdConvertUtil.convertCanDaoToLogisticsBill(resp).stream()
+        assertEquals(List.of("A D1 6.55", "D3 D3 0"), FdConvertUtil.convertCanDaoToLogisticsBill(resp).stream()
                 .map(b -> b.getThirdplatformCode() + " " + b.getThirdplatformId() + " " + b.getLogisticsAmount())
                 .sorted().collect(Collectors.toList()));
     }

@@ -145,11 +145,11 @@ public class FdThreadWorkHandler {
 			});
 			// 等待全部五个拉取任务完成
 			for (int i = 0; i < 5; i++) {
-				objectCompletionService.take();
+				objectCompletionService.take().get();
 			}
 		}catch (Exception e){
-			// Reached for failures in submitting or waiting, not for exceptions thrown inside the
-			// tasks.
+			// Reached for failures in submitting or waiting, and for the first exception thrown
+			// inside a task.
 			failHelperUtil.notifyCommentCheckFail(e, paramReq);
 		}
 	}

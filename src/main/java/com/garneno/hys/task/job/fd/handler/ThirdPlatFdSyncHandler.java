@@ -55,7 +55,9 @@ public class ThirdPlatFdSyncHandler {
 		}
 		try {
 			log.info("=====  三方对账单拉取任务开始  =====");
-			paramReq.setChannelServiceCode(ChannelServiceCodeEnum.MTYY_O2O.getChannelServiceCode());
+			if (StrUtil.isBlank(paramReq.getChannelServiceCode())) {
+				paramReq.setChannelServiceCode(ChannelServiceCodeEnum.MTYY_O2O.getChannelServiceCode());
+			}
 			if (!(StrUtil.equals(paramReq.getChannelServiceCode(), ChannelServiceCodeEnum.MTYY_O2O.getChannelServiceCode())
 					|| StrUtil.equals(paramReq.getChannelServiceCode(), ChannelServiceCodeEnum.ELM_O2O.getChannelServiceCode()))) {
 				log.warn("目前只支持美团、饿了么渠道，渠道{}暂不支持", paramReq.getChannelServiceCode());

@@ -68,6 +68,7 @@ class AutoCreateSettleBillHandlerTest extends JobTestSupport {
         detail(201, 0, 7, "60", "2", null);
         detail(201, 0, 6, "500", "0", null);
         merchant(202, 2, 0);
+        jdbcTemplate.update("update mdt_fd_merchant_settle_config set service_rate = null where merchant_id = 202");
         detail(202, 1, 10, "0", "0", "50");
         detail(202, 1, 7, "0", "0", "30");
         detail(202, 1, 6, "0", "0", "900");

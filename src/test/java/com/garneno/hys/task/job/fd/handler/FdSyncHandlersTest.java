@@ -8,6 +8,7 @@ import com.garneno.hys.task.JobTestSupport;
 import com.garneno.hys.task.service.FdSyncService;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.annotation.Resource;
 
@@ -56,6 +57,15 @@ class FdSyncHandlersTest extends JobTestSupport {
     }
 
     @Test
+    void thirdPlatPullsTheChannelItIsGiven() throws Exception {
+        jobParam("{\"startDate\":\"2026-12-01\",\"endDate\":\"2026-12-02\",\"channelServiceCode\":\"ELM_O2O\"}");
+        thirdPlatFdSyncHandler.thirdPlatFdSyncHandler();
+
+        assertEquals(List.of("ELM_O2O 2"), jdbcTemplate.queryForList("select concat_ws(' ', channel_service_code, count(*))"
+                + " from mdt_fd_third_bill_detail group by channel_service_code", String.class));
+    }
+
+    @Test
     void fdThreadWorkStoresEveryChannel() throws Exception {
         jobParam(RANGE);
         fdThreadWorkHandler.fdThreadWorkHandler();
@@ -98,5 +108,25 @@ class FdSyncHandlersTest extends JobTestSupport {
         assertEquals(List.of("CANDAO " + yesterday + " " + yesterday, "MT 2026-12-01 2026-12-03"),
                 jdbcTemplate.queryForList("select concat_ws(' ', channel_type, bill_start_date, bill_end_date) from mdt_fd_pull_data_log"
                         + " where error_msg like '%Connection refused%' order by 1", String.class));
+    }
+
+    @Test
+    void fdThreadWorkLogsAFailedTask() throws Exception {
+        Object service = AopTestUtils.getTargetObject(fdSyncService);
+        String mtUrl = (String) ReflectionTestUtils.getField(service, "mtUrl");
+        ReflectionTestUtils.setField(service, "mtUrl", "http://127.0.0.1:1/mt");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) fdThreadWorkHandler.executorService;
+        try {
+            jobParam(RANGE);
+            fdThreadWorkHandler.fdThreadWorkHandler();
+            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+                Thread.sleep(50);
+            }
+        } finally {
+            ReflectionTestUtils.setField(service, "mtUrl", mtUrl);
+        }
+
+        assertEquals(List.of("2026-12-01 2026-12-02"), jdbcTemplate.queryForList("select concat_ws(' ', bill_start_date, bill_end_date)"
+                + " from mdt_fd_pull_data_log where error_msg like '%Connection refused%'", String.class));
     }
 }
