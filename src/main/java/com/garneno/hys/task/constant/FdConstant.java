@@ -19,8 +19,7 @@ public class FdConstant {
     public static final List<Integer> BILL_CHARGE_TYPE = Lists.newArrayList(10, 4, 12, 3, 28, 154, 9, 103, 104);
 
     /**
-     * Channel codes for the pull-failure log. FailHelperUtil also writes "MT", "ELM", "ZFB" and
-     * "BANK" as literals, so renaming a value here means changing both places.
+     * Channel codes for the pull-failure log.
      */
     public static final String CHANNEL_TYPE_MT = "MT";
 

@@ -42,9 +42,9 @@ public class FailHelperUtil {
     public void notifyFail(Exception e, FdSyncReq paramReq){
         MdtFdPullDataLog entity = new MdtFdPullDataLog();
         if (StrUtil.equals(paramReq.getChannelServiceCode(), ChannelServiceCodeEnum.ELM_O2O.getChannelServiceCode())) {
-            entity.setChannelType("ELM");
+            entity.setChannelType(FdConstant.CHANNEL_TYPE_ELM);
         } else if (StrUtil.equals(paramReq.getChannelServiceCode(), ChannelServiceCodeEnum.MTYY_O2O.getChannelServiceCode())) {
-            entity.setChannelType("MT");
+            entity.setChannelType(FdConstant.CHANNEL_TYPE_MT);
         }
         entity.setReqJson(JSON.toJSONString(paramReq));
         entity.setMerchantId(paramReq.getMerchantId());
@@ -70,7 +70,7 @@ public class FailHelperUtil {
      */
     public void notifyFailTaoBao(Exception e, TaoFdSyncReq paramReq){
         MdtFdPullDataLog entity = new MdtFdPullDataLog();
-        entity.setChannelType("ZFB");
+        entity.setChannelType(FdConstant.CHANNEL_TYPE_ZFB);
         entity.setReqJson(JSON.toJSONString(paramReq));
         fillErrorMsgExtra(e, entity);
         entity.setBillEndDate(paramReq.getBillDate());
@@ -80,7 +80,7 @@ public class FailHelperUtil {
 
     public void notifyFailBank(Exception e, BankFdSyncReq paramReq){
         MdtFdPullDataLog entity = new MdtFdPullDataLog();
-        entity.setChannelType("BANK");
+        entity.setChannelType(FdConstant.CHANNEL_TYPE_BANK);
         entity.setReqJson(JSON.toJSONString(paramReq));
         fillErrorMsgExtra(e, entity);
         entity.setBillStartDate(paramReq.getStartDate());
@@ -93,7 +93,7 @@ public class FailHelperUtil {
      */
     public void notifyReturnMoneyCheckFail(Exception e, O2oReturnMoneyCheckReq paramReq){
         MdtFdPullDataLog entity = new MdtFdPullDataLog();
-        entity.setChannelType("BANK");
+        entity.setChannelType(FdConstant.CHANNEL_TYPE_BANK);
         entity.setReqJson(JSON.toJSONString(paramReq));
         fillErrorMsgExtra(e, entity);
         entity.setBillStartDate(paramReq.getStartDate());

@@ -11,6 +11,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.IdWorker;
 import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.garneno.hys.task.constant.FdConstant;
 import com.garneno.hys.task.dao.mapper.MdtFdBankReceiptBillMapper;
 import com.garneno.hys.task.dao.mapper.MdtFdLogisticsBillMapper;
 import com.garneno.hys.task.dao.mapper.MdtFdMerchantBalanceRecMapper;
@@ -158,7 +159,7 @@ public class SettleBillServiceImpl implements SettleBillService {
         }
 
         // 参数配置 每个月计算优惠的日期
-        SysConfig configByKey = sysConfigMapper.getConfigByKey("operateAgencyDiscountPeriod");
+        SysConfig configByKey = sysConfigMapper.getConfigByKey(FdConstant.OPERATE_AGENCY_DISCOUNT_PERIOD);
         int operateAgencyDiscountPeriod ;
         if (configByKey!=null) {
             String configValue = configByKey.getConfigValue();
@@ -476,11 +477,11 @@ public class SettleBillServiceImpl implements SettleBillService {
             // bill starts as paid.
             mdtFdOrderSettleBill.setSettleStatus(SettleConfigEnums.SettleStatusEnum.payed.code);
             mdtFdOrderSettleBill.setPayDate(new Date());
-            mdtFdOrderSettleBill.setAdvanceSettle(1);
+            mdtFdOrderSettleBill.setAdvanceSettle(SettleConfigEnums.AdvanceSettleEnum.yes.code);
         }
         else {
             mdtFdOrderSettleBill.setSettleStatus(SettleConfigEnums.SettleStatusEnum.unPay.code);
-            mdtFdOrderSettleBill.setAdvanceSettle(0);
+            mdtFdOrderSettleBill.setAdvanceSettle(SettleConfigEnums.AdvanceSettleEnum.no.code);
         }
         mdtFdOrderSettleBill.setSettleAmount(settleAmount);
         return mdtFdOrderSettleBill;
