@@ -251,7 +251,7 @@ public class FdConvertUtil {
                 m.setLogisticsAmount(BigDecimal.ZERO);
             }
 
-            if (org.apache.commons.lang3.StringUtils.isNotEmpty(v.getExtOrderNo())) {
+            if (StringUtils.isNotEmpty(v.getExtOrderNo())) {
                 // The external order number is preferred as the third-party code. Without it the
                 // CanDao delivery id is used, and that id is always kept as the third-party id as
                 // well.
@@ -269,18 +269,16 @@ public class FdConvertUtil {
             billList.add(m);
         });
         //去重
-        List<MdtFdLogisticsBill> certainBillList = billList.stream()
+        // Duplicates keyed on code plus platform keep the first row seen. Since the platform is
+        // always 1, this yields one bill per code, returned in hash-map order rather than input
+        // order.
+        return billList.stream()
                 .collect(Collectors.toMap(
                     item -> item.getThirdplatformCode() + "-" + item.getPlatform(),
                     item -> item,
                     (existing, replacement) -> existing))
                 .values().stream()
                 .collect(Collectors.toList());
-
-        // Duplicates keyed on code plus platform keep the first row seen. Since the platform is
-        // always 1, this yields one bill per code, returned in hash-map order rather than input
-        // order.
-        return certainBillList;
     }
 
 }

@@ -289,7 +289,7 @@ public class SettleBillServiceImpl implements SettleBillService {
         String date = DateUtil.formatDate(DateUtil.offsetDay(DateUtil.date(), 0 - mdtFdMerchantSettleConfig.getSettlePeriod()));
 
         // 查询出对应的明细单金额信息
-        List<MdtFdThirdBillDetail> thirdBillDetailList = new ArrayList<>();
+        List<MdtFdThirdBillDetail> thirdBillDetailList;
 
         if (isAdvanceCharge) {
             // 如果是预充值 取到期的单子(取代运营费) 如果代运营费率没有就不需要结算了
@@ -310,7 +310,7 @@ public class SettleBillServiceImpl implements SettleBillService {
         long settleId = IdWorker.getId();
 
         // 判断是预充值还是后付费 先去区分收入的计算方式
-        BigDecimal settleAmount =null;
+        BigDecimal settleAmount;
         if (isAdvanceCharge) {
             // 收入= 应收 - 商家补贴
             settleAmount = thirdBillDetailList.stream().map((obj) -> obj.getTotalItemAmount().subtract(obj.getMerchantDiscountAmount())).reduce(BigDecimal.ZERO, BigDecimal::add);
